@@ -201,7 +201,7 @@ public static void testQuittung(PSICompactImpl impl)
   try
   {
     @SuppressWarnings("deprecation")
-    Date date = new Date(year,month,day,hour,min,sek);
+    Date date = new Date(year - 1900,month - 1,day,hour,min,sek);
     String knz=impl.PKZ2Kennzeichen("9999");
     impl.quittiere(2,knz,date,lfdNr);
   }
