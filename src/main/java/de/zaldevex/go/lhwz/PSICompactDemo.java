@@ -262,11 +262,13 @@ public static void main(String[] args)
                        "\n      'p' to read pegelstaende"+
                                              "\n      'mo'to read metadata"+
                        "\n or   'x' for exit:");
+   in = new BufferedReader(new InputStreamReader(System.in));
    do
     {
       System.out.print("> ");
-      in = new BufferedReader(new InputStreamReader(System.in));
       input = in.readLine();
+      if (input == null)
+        break;
       // Input must match exactly, without trimming or case folding; unknown input just shows the
       // prompt again.
       if (input.equals("r"))

@@ -7,14 +7,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.PrintStream;
-import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,17 +21,13 @@ import org.junit.Test;
 
 public class PSICompactDemoTest
 {
-  /** Startet das Menue wie getippt: jede Zeile ein eigener Strom, da jede Eingabe neu liest. */
+  /** Startet das Menue mit den Befehlen, einer je Zeile, und beendet es mit 'x'. */
   private static String menue(String... befehle)
   {
-    List<InputStream> zeilen = new ArrayList<>();
-    for (String befehl : befehle)
-      zeilen.add(new ByteArrayInputStream((befehl + "\n").getBytes()));
-    zeilen.add(new ByteArrayInputStream("x\n".getBytes()));
     ByteArrayOutputStream aus = new ByteArrayOutputStream();
     InputStream altIn = System.in;
     PrintStream altOut = System.out;
-    System.setIn(new SequenceInputStream(Collections.enumeration(zeilen)));
+    System.setIn(new ByteArrayInputStream((String.join("\n", befehle) + "\nx\n").getBytes()));
     System.setOut(new PrintStream(aus));
     try
     {
