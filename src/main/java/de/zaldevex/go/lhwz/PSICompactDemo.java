@@ -60,7 +60,7 @@ private static void writeArciveTest(PSICompactImpl impl)
       data = new PSICompact.ArchiveData[13];
       // 13 values 15 minutes apart span three hours from von: 200 at von, 205 at von+15 min, up to
       // 260 at von+3 h.
-      for (int i=0;i<13;i++)
+      for (int i=0;i<data.length;i++)
       {
            System.out.println("Eintragen: Werte: "+wert+" fuer: "+kal.getTime().toString()); 
            // getTime() is called before kal.add, so each entry keeps the time of its own slot
@@ -141,7 +141,7 @@ public static void brTest(PSICompactImpl impl)
 public static void readDatamodell(PSICompactImpl impl)
 {
   try{
-      int number= impl.getDataModelVersion();;
+      int number= impl.getDataModelVersion();
       System.out.println("Datenmodellversion: "+number);
       }
   catch (ECommException ex)
